@@ -1,0 +1,8 @@
+package com.briletro.journal.riji.db;
+
+/**
+ * Holds no members.
+ */
+public class DBType {
+
+}
