@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Lists only locked journals. It carries the same lock and unlock dialogs as JournalActivity but
- * opens entries in JournalInfoActivity.
+ * opens entries in NoteActivity.
  */
 public class LockJournalActivity extends BaseActivity implements View.OnClickListener{
 
@@ -74,7 +74,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                 // Rows come from findAllLockJournal, so this unlocked branch opens an entry only
                 // if the query still returned one with index 0.
                 if(journalList.get(position).getLock_index() == 0){
-                    Intent intent = new Intent(LockJournalActivity.this,JournalInfoActivity.class);
+                    Intent intent = new Intent(LockJournalActivity.this,NoteActivity.class);
                     intent.putExtra("Journal",(Serializable)journalList.get(position));
                     startActivity(intent);
                 }else {
@@ -213,7 +213,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         // A match only opens the entry; it stays locked and stays in this list.
                         if (AppContext.readPwd == money || money.equals(AppContext.readPwd)) {
-                            Intent intent = new Intent(LockJournalActivity.this,JournalInfoActivity.class);
+                            Intent intent = new Intent(LockJournalActivity.this,NoteActivity.class);
                             intent.putExtra("Journal",(Serializable)journalList.get(position));
                             startActivity(intent);
 

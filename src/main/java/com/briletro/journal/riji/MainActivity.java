@@ -326,7 +326,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     public void showScreen() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String ms = "http://203.0.113.10:8081/Diary/countbook/queryPlayqueData.do";
+        String ms = Api.SCREEN;
         params.put("imei", imei);
         Log.e("successStr", "    " + imei);
         client.setTimeout(5000);

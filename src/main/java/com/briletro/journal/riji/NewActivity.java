@@ -371,6 +371,8 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
         if (flag==1){
             title.setText("编辑笔记");
             addJournal = (Journal) intent.getSerializableExtra("Journal");
+            mood_index = addJournal.getMood_index();
+            weather_index = addJournal.getWeather_index();
             add_titlie.setText(addJournal.getJournal_name());                      //日记标题
             add_img.setImageResource(moodList.get(addJournal.getMood_index()).getImgid());//心情
             add_img1.setImageResource(weatherList.get(addJournal.getWeather_index()).getImgid());//天气
@@ -976,7 +978,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
             if (itemData.inputStr != null) {
                 content.append(itemData.inputStr);
             } else if (itemData.imagePath != null) {
-                content.append(itemData.imagePath);
+                content.append("<img src=\"").append(itemData.imagePath).append("\"/>");
             }
         }
         return content.toString();

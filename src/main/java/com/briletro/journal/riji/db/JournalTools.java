@@ -37,6 +37,7 @@ public class JournalTools {
         contentValues.put("face_index", diary.getFace_index());
         contentValues.put("bg_is_index", diary.getBg_is_index());
         contentValues.put("bg_index", diary.getBg_index());
+        contentValues.put("lock_index", diary.getLock_index());
         db.insert("journal", null, contentValues);
         db.close();
     }
