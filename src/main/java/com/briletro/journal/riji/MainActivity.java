@@ -204,7 +204,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                                     }
                                 }
 
-                                if (gxSignTxt.equals("null") && gxSignTxt == "null") {
+                                if (gxSignTxt.equals("null")) {
                                     userId.setText("编辑个人个性签名");
                                     gxSignTxt = "";
                                 } else {
@@ -217,7 +217,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                                     AppContext.vip_sign_day = vip_sign_day;
                                     SharedUtils.saveInt(MainActivity.this, "vip_sign_day", vip_sign_day);
                                 }
-                                if (!readPwd.equals("null") || readPwd != "null") {
+                                if (!readPwd.equals("null")) {
                                     AppContext.readPwd = readPwd;
                                     SharedUtils.saveString(MainActivity.this, "readPwd", readPwd);
                                 }
