@@ -180,23 +180,23 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             tv_note_content.addTextViewAtIndex(tv_note_content.getLastIndex(), s);
                             // A face index of -1 leaves the view's font unchanged, and 2 selects
-                            // the system default. Any other value loads the asset font currently
-                            // chosen in ThemeManager, not one stored with the entry.
+                            // the system default. Any other value loads the asset font stored with
+                            // the entry.
                             if (compileJournal.getFace_index() != -1) {
                                 if (compileJournal.getFace_index() == 2) {
                                     Typeface type = Typeface.DEFAULT;//默认
                                     tv_note_content.setTypeface(type);
                                 } else {
                                     Typeface type = Typeface.createFromAsset(getAssets(), ThemeManager
-                                            .with(NoteActivity.this).getTxtFace());
+                                            .TXTFACE[compileJournal.getFace_index()]);
                                     tv_note_content.setTypeface(type);
                                 }
                             }
                             if (compileJournal.getSize_index() != -1)
-                                tv_note_content.setTextSize(ThemeManager.with(NoteActivity.this).getTxtSize());
+                                tv_note_content.setTextSize(ThemeManager.TXTSIZE[compileJournal.getSize_index()]);
 
                             if (compileJournal.getColor_index() != -1)
-                                tv_note_content.setTextColor(ThemeManager.with(NoteActivity.this).getCurrentColor());
+                                tv_note_content.setTextColor(ThemeManager.BACKGROUNDS[compileJournal.getColor_index()]);
 
                         }
                     }
