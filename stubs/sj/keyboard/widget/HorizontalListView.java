@@ -45,7 +45,13 @@ public class HorizontalListView extends HorizontalScrollView {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        fill();
+        // Cells are made after the caller's setup, as the library makes them at layout, so a
+        // click listener set after setAdapter reaches them.
+        post(new Runnable() {
+            public void run() {
+                fill();
+            }
+        });
     }
 
     private void fill() {
