@@ -219,7 +219,7 @@ public class StubServer {
         }
         if (!authed) {
             if (!AUTH.contains(" " + path + " ")) return text(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "not found");
-            boolean obj = path.startsWith("diary/") || path.equals("sign/query.do") || path.equals("member/huiyuan.do");
+            boolean obj = path.startsWith("diary/") && !path.equals("diary/receiveUserData.do") || path.equals("sign/query.do") || path.equals("member/huiyuan.do");
             return json(m("result", obj ? m("message", "3") : "3"));
         }
         if (path.equals("user/userAllInfo.do")) {

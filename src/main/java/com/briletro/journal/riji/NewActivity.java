@@ -365,6 +365,17 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
         initinflateFuncType(this);
         initBg();
         Intent intent = getIntent();
+        // The three background positions in "gindex" are reset to -1, so
+        // saveNoteData does not pick up a choice made for an earlier entry; an edited entry's own
+        // background is selected again below.
+        SharedPreferences sharedPreferences = getSharedPreferences("gindex", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("mposition",-1);
+        editor.putInt("gposition",-1);
+        editor.putInt("jposition",-1);
+        // commit() writes synchronously, so the reset is stored before any grid click can
+        // change it.
+        editor.commit();
         // A flag of 1 means editing an existing Journal passed as "Journal". Any other value, 0 by
         // default, creates a new one.
         flag = intent.getIntExtra("flag",0);
@@ -431,16 +442,6 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
                 add_content.setTextSize(ThemeManager.with(this).getTxtSize());
             }
         } else {
-            // For a new entry the three background positions in "gindex" are reset to -1, so
-            // saveNoteData does not pick up a choice made for an earlier entry.
-            SharedPreferences sharedPreferences = getSharedPreferences("gindex", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("mposition",-1);
-            editor.putInt("gposition",-1);
-            editor.putInt("jposition",-1);
-            // commit() writes synchronously, so the reset is stored before any grid click can
-            // change it.
-            editor.commit();
             title.setText("新建笔记");
             time_month.setText(DateUtils.getNow("yyyy-MM"));
             time_day.setText(DateUtils.getNowDay());

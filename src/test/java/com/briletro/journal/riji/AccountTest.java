@@ -340,10 +340,10 @@ public class AccountTest extends AppTest {
     private static void upload(String tel, String token, String data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Api.receiveUserData).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        String part = "--b0\r\nContent-Disposition: form-data; name=\"";
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=riji-part");
+        String part = "--riji-part\r\nContent-Disposition: form-data; name=\"";
         c.getOutputStream().write((part + "tel\"\r\n\r\n" + tel + "\r\n" + part + "token\"\r\n\r\n" + token + "\r\n" + part
-                + "filePath\"; filename=\"data.txt\"\r\nContent-Type: text/plain\r\n\r\n" + data + "\r\n--b0--\r\n").getBytes("UTF-8"));
+                + "filePath\"; filename=\"data.txt\"\r\nContent-Type: text/plain\r\n\r\n" + data + "\r\n--riji-part--\r\n").getBytes("UTF-8"));
         assertEquals("{\"result\":\"0\"}", new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }
