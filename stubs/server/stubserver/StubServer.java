@@ -58,7 +58,7 @@ public class StubServer {
     private int fileCount;
 
     static class User {
-        String tel, pwd, token, nick, sex, readPwd, homeAddr, age, email, intro, gxSign, headPhoto, lastSign;
+        String tel, pwd, token, nick, sex, readPwd, readTel, homeAddr, age, email, intro, gxSign, headPhoto, lastSign;
         int vipLevel, signCount, points;
         boolean loggedIn;
         List<JsonObject> diaries = new ArrayList<JsonObject>();
@@ -95,13 +95,6 @@ public class StubServer {
 
     public int getPort() {
         return http.getListeningPort();
-    }
-
-    public void stop() {
-        http.stop();
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) files[i].delete();
-        dir.delete();
     }
 
     /** The last SMS code sent to tel, or null. */
@@ -183,6 +176,7 @@ public class StubServer {
             if (!codeOk(tel, p.get("smsCode"))) return json(m("result", m("message", "1")));
             if (u != null) return json(m("result", m("message", "2")));
             users.put(tel, u = newUser(tel, p.get("pwd")));
+            u.readTel = tel;
             return json(m("result", login(u)));
         }
         if (path.equals("user/changePwd.do")) {
@@ -242,9 +236,11 @@ public class StubServer {
             return result("0");
         }
         if (path.equals("user/setReadPwd.do")) {
+            // The number recorded is the phone account's own, or the first one a QQ / WeChat account sets.
             String readTel = p.get("readTel");
-            if (!u.tel.equals(readTel)) return result("1");
+            if (u.readTel != null && !u.readTel.equals(readTel)) return result("1");
             if (!codeOk(readTel, p.get("smsCode"))) return result("2");
+            u.readTel = readTel;
             u.readPwd = p.get("readPwd");
             return result("0");
         }

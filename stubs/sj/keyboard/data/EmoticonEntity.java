@@ -6,11 +6,6 @@ public class EmoticonEntity {
     private String iconUri;
     private String content;
 
-    public EmoticonEntity(String iconUri, String content) {
-        this.iconUri = iconUri;
-        this.content = content;
-    }
-
     public String getIconUri() {
         return iconUri;
     }

@@ -53,14 +53,6 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public PagerAdapter getAdapter() {
-        return adapter;
-    }
-
-    public int getCurrentItem() {
-        return current;
-    }
-
     public void setCurrentItem(int item) {
         if (adapter == null || adapter.getCount() == 0) return;
         item = Math.max(0, Math.min(item, adapter.getCount() - 1));

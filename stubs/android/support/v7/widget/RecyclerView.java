@@ -44,10 +44,6 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     @SuppressWarnings("unchecked")
     void refresh() {
         int n = adapter.getItemCount();

@@ -970,7 +970,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
 
     /**
      * Text and image paths are joined with no separator. Each image path appears in the saved
-     * content as a bare path.
+     * content as an <img src="..."/> tag.
      */
     private String getEditData() {
         StringBuffer content = new StringBuffer();

@@ -93,7 +93,9 @@ public class LockTest extends AppTest {
         settle();
         assertEquals("上锁日记", text(locked, R.id.header_title));
         RecyclerView rows = (RecyclerView) locked.findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        List<View> shown = new ArrayList<View>();
+        rows(rows, shown);
+        assertEquals(1, shown.size());
 
         tap(row(locked, 0));
         answer("8080");
@@ -153,6 +155,15 @@ public class LockTest extends AppTest {
         waitToast("验证码错误~");
         assertFalse(set.isFinishing());
         assertTrue(post(Api.USERALLINFO, "tel", "13300000005", "token", AppContext.toke).contains("\"readPwd\":null"));
+
+        // A QQ account has no number of its own: the first one it confirms is recorded.
+        String qq = post(Api.THREELOGIN, "tel", "qq13300000008", "threeSign", "1");
+        AppContext.userName = "qq13300000008";
+        AppContext.toke = qq.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        post(Api.GETCODE, "tel", "13300000008");
+        fill(set, "13300000008", server.lastCode("13300000008"), "12", "12");
+        click(set, R.id.sumbit);
+        waitToast("设置成功");
     }
 
     @Test

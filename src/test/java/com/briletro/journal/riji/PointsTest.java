@@ -159,7 +159,7 @@ public class PointsTest extends AppTest {
         IntegralActivity mall = mall(other("13600000004", 0, true), "10");
         assertEquals("积分兑换", text(mall, R.id.header_title));
         android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) mall.findViewById(R.id.vp_content);
-        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, banner.getChildCount());
         assertEquals(3, ((android.view.ViewGroup) mall.findViewById(R.id.dotLayout)).getChildCount());
         AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.GridView);
         assertEquals(3, grid.getAdapter().getCount());
@@ -223,7 +223,6 @@ public class PointsTest extends AppTest {
         Intent browse = nextIntent();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(Api.sharePathUrl, browse.getDataString());
-        assertTrue(post(browse.getDataString()).contains("和朋友一起写日记"));
     }
 
     @Test

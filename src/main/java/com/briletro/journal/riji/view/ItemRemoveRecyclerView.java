@@ -43,11 +43,8 @@ public class ItemRemoveRecyclerView extends RecyclerView {
             View row = findChildViewUnder(ev.getX(), ev.getY());
             if (row != null) {
                 int position = getChildViewHolder(row).getAdapterPosition();
-                // The tap point in the row's own coordinates.
-                float x = ev.getX() + getScrollX() - getChildAt(0).getLeft() - row.getLeft();
-                float y = ev.getY() + getScrollY() - getChildAt(0).getTop() - row.getTop();
                 View lock = row.findViewById(R.id.lock_lay);
-                if (lock != null && lock.isShown() && inside(lock, row, x, y)) {
+                if (lock != null && lock.isShown() && inside(lock, ev)) {
                     listener.onDeleteClick(position);
                 } else {
                     listener.onItemClick(row, position);
@@ -57,12 +54,12 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         return handled;
     }
 
-    private boolean inside(View v, View row, float x, float y) {
-        float l = 0, t = 0;
-        for (View p = v; p != row; p = (View) p.getParent()) {
-            l += p.getLeft();
-            t += p.getTop();
-        }
-        return x >= l && x < l + v.getWidth() && y >= t && y < t + v.getHeight();
+    /** Whether the tap lands on v: both places are taken from their locations in the window. */
+    private boolean inside(View v, MotionEvent ev) {
+        int[] list = new int[2], at = new int[2];
+        getLocationInWindow(list);
+        v.getLocationInWindow(at);
+        float x = ev.getX() + list[0] - at[0], y = ev.getY() + list[1] - at[1];
+        return x >= 0 && x < v.getWidth() && y >= 0 && y < v.getHeight();
     }
 }
