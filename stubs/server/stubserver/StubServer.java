@@ -137,6 +137,8 @@ public class StubServer {
                     up.put(m.group(2).isEmpty() ? 0 : Integer.parseInt(m.group(2)), new String[]{m.group(1), f, v});
                 }
             }
+            // The login takes its password from a POST body only, never from a URL.
+            if (s.getMethod() != NanoHTTPD.Method.POST && s.getUri().equals("/Diary/user/login.do")) p.remove("pwd");
             String host = s.getHeaders().get("host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/Diary/";
             return route(s.getUri().substring(7), p, new ArrayList<String[]>(up.values()), base);

@@ -59,7 +59,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         integral_price.setText(getIntent().getStringExtra("price"));
         // Strikes through the price text, so it is shown as a crossed-out reference beside the
         // points cost.
-        integral_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        integral_price.getPaint().setFlags(integral_price.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
         integral_number.setText(getIntent().getStringExtra("number"));
         // Compares with the literal text "null", so a missing extra still reaches setText as a
         // real null.
@@ -183,8 +183,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(ExchangeActivity.this, "数据为空！", Toast.LENGTH_LONG).show();
                     } else {
                         JSONObject jo = new JSONObject(success_s);
-                        // getString throws JSONException when "result" is missing; the catch only
-                        // logs it, and the finally block still hides the progress indicator.
+                        // getString throws JSONException when "result" is missing; the catch shows
+                        // a data error, and the finally block still hides the progress indicator.
                         String result = jo.getString("result");
                         // Code 3 does nothing. 1 means not enough points, 2 means a non-VIP user
                         // tried to buy a VIP item, and any other code is treated as success.
@@ -200,6 +200,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ExchangeActivity.this, "数据错误", Toast.LENGTH_LONG).show();
                 } finally {
                     SVProgressHUD.dismiss(ExchangeActivity.this);
                 }
@@ -208,6 +209,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 SVProgressHUD.dismiss(ExchangeActivity.this);
+                Toast.makeText(ExchangeActivity.this, "兑换失败~", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -186,13 +186,20 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(ForgetActivity.this,"数据错误",Toast.LENGTH_SHORT).show();
                 }else {
                     Gson mgson = new Gson();
-                    // The body is parsed into RootSign by Gson. A body that is not valid JSON
-                    // throws JsonSyntaxException, which is not caught here.
-                    RootSign rt = mgson.fromJson(successStr,RootSign.class);
+                    // The body is parsed into RootSign by Gson. A body that is not valid JSON, or
+                    // one without the result object, is reported as a data error.
+                    RootSign rt = null;
+                    try {
+                        rt = mgson.fromJson(successStr,RootSign.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     // The outcome is read from result.message, not from a top-level "result" field
                     // as in getCode. "0" is success, "1" means the code expired and "2" is
                     // reported as user already exists.
-                    if (rt.getResult().getMessage().equals("0")) {
+                    if (rt == null || rt.getResult() == null) {
+                        Toast.makeText(ForgetActivity.this,"数据错误",Toast.LENGTH_SHORT).show();
+                    } else if (rt.getResult().getMessage().equals("0")) {
 
                         String userStatus = rt.getResult().getUserStatus();
                         System.out.println("vvvvvvvvvv"+userStatus);

@@ -199,6 +199,7 @@ public class ForgetReadPwdActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetReadPwdActivity.this,"设置失败~",Toast.LENGTH_SHORT).show();
                 }finally {
                     SVProgressHUD.dismiss(ForgetReadPwdActivity.this);
                 }

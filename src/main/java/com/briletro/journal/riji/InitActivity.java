@@ -141,11 +141,8 @@ public class InitActivity extends BaseActivity implements DashSpinner.OnDownload
                   mHandler.post(runnableFailure);
                   Toast.makeText(InitActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
                } else {
-                  // Success is posted before the loop runs. If a JSONException occurs partway
-                  // through, the spinner still shows success and the entries already added stay
-                  // saved.
-                  mHandler.post(runnableSuccess);
-
+                  // Success is posted after the loop has run. If an exception occurs partway
+                  // through, the spinner shows failure and the entries already added stay saved.
                   JSONArray resultArray = result.getJSONArray("resultBean");
 
                   for (int k = 0; k < resultArray.length(); k++) {
@@ -155,7 +152,7 @@ public class InitActivity extends BaseActivity implements DashSpinner.OnDownload
                      journal.setJournal_content(journalJson.getString("body"));
                      journal.setJournal_dateTime(journalJson.getString("createTime"));
                      // Numeric fields arrive as strings. A non-numeric value throws
-                     // NumberFormatException, which the JSONException catch below does not handle.
+                     // NumberFormatException, caught below with the JSONException.
                      journal.setWeather_index(Integer.parseInt(journalJson.getString("weather")));
                      journal.setMood_index(Integer.parseInt(journalJson.getString("mood")));
                      journal.setLock_index(Integer.parseInt(journalJson.getString("locked")));
@@ -169,11 +166,16 @@ public class InitActivity extends BaseActivity implements DashSpinner.OnDownload
                      // running the download again can insert duplicates.
                      tools.addDiary(journal);
                   }
+                  mHandler.post(runnableSuccess);
                }
 
             } catch (JSONException e) {
                e.printStackTrace();
                Log.e("failStr", "JSONException===" + e.getMessage());
+               mHandler.post(runnableFailure);
+            } catch (NumberFormatException e) {
+               e.printStackTrace();
+               mHandler.post(runnableFailure);
             }
          }
 

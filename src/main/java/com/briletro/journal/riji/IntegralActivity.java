@@ -51,6 +51,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	int index=-1;
 	private boolean isTouched = false;
 	private List<View> imgList;//viewpager 图片
+	private Thread change;//banner 轮播线程
 	/**
 	 * Runs on the main thread and reads index when the message is handled, not when it was sent,
 	 * so it shows whatever value the ticker thread has set by then.
@@ -243,8 +244,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				// Auto-advance pauses while a finger is down or moving and resumes on ACTION_UP.
-				// Other actions, such as cancel, leave the flag unchanged.
+				// Auto-advance pauses while a finger is down or moving and resumes on ACTION_UP
+				// or ACTION_CANCEL. Other actions leave the flag unchanged.
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						isTouched = true;
@@ -253,6 +254,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 						isTouched = true;
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						isTouched = false;
 						break;
 					default:
@@ -265,10 +267,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 		});
 
 		// 每隔2.5秒切换到下一张图片
-		Thread change = new Thread(new Runnable() {
+		change = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Loops for as long as the process lives, ticking every 2.5 seconds. Example with
+				// Loops until onDestroy interrupts it, ticking every 2.5 seconds. Example with
 				// 3 images: index goes 0, 1, 2, then reaches 3 and is reset to 0 before the next
 				// tick.
 				while (true) {
@@ -282,12 +284,22 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 					try {
 							Thread.sleep(2500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		});
 		change.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner ticker and drops its pending page changes with the screen.
+		if (change != null) {
+			change.interrupt();
+		}
+		mHandler.removeMessages(0);
 	}
 
 	@Override
@@ -500,13 +512,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(IntegralActivity.this, "服务器获取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				// Reports only failed requests. Malformed JSON in a successful response is just
-				// logged.
+				// Malformed JSON in a successful response gets the same message in onSuccess.
 				Toast.makeText(IntegralActivity.this, "服务器获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});

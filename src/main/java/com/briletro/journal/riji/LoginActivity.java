@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("pwd", passwrod);
 		client.setTimeout(5000);
 		client.setMaxRetriesAndTimeout(0, 5000);
-		client.get(Api.LOGIN, params, new AsyncHttpResponseHandler() {
+		client.post(Api.LOGIN, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				String successStr = new String(bytes);
@@ -144,6 +144,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "登录失败",
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					SVProgressHUD.dismiss(LoginActivity.this);
 				}
@@ -265,6 +267,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "登录失败",
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					SVProgressHUD.dismiss(LoginActivity.this);
 				}
@@ -296,12 +300,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void onComplete(int status, Map<String, Object> info) {
 						String icon_img_url = "";
 						String user_name = "";
-						Log.e("successStr", "info===" + info.toString());
-						if ("1".equals(sign)) {
+						Log.e("successStr", "info===" + info);
+						if (info == null) {
+							return;
+						}
+						if ("1".equals(sign) && info.get("screen_name") != null
+								&& info.get("profile_image_url") != null) {
 							user_name = info.get("screen_name").toString();
 							icon_img_url = info.get("profile_image_url")
 									.toString();
-						} else if ("2".equals(sign)) {
+						} else if ("2".equals(sign) && info.get("nickname") != null
+								&& info.get("headimgurl") != null) {
 
 							user_name = info.get("nickname").toString();
 							icon_img_url = info.get("headimgurl").toString();

@@ -305,6 +305,7 @@ public class PersonalActivity extends InitPcaActivity implements View.OnClickLis
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PersonalActivity.this, "服务器获取失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -488,7 +489,7 @@ public class PersonalActivity extends InitPcaActivity implements View.OnClickLis
 		}if ("".equals(uAge) || uAge.length()==0 ) { 
 			Toast.makeText(PersonalActivity.this, "年龄不能为空哦~", Toast.LENGTH_SHORT).show();
 			return;
-		}else if(Integer.parseInt(uAge) >=0 && Integer.parseInt(uAge)<=150){
+		}else if(uAge.matches("\\d{1,3}") && Integer.parseInt(uAge) >=0 && Integer.parseInt(uAge)<=150){
 		}else {
 			Toast.makeText(PersonalActivity.this, "请输入正确的年龄哦~", Toast.LENGTH_SHORT).show();
 			return;

@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             no_record_lay.setVisibility(View.GONE);
                             // The "result" field holds a JSON object encoded as a string, so it is
                             // parsed a second time. A non-JSON code lands in the JSONException
-                            // catch after the record layout has already been made visible.
+                            // catch, which shows the empty layout again.
                             JSONObject jObject0  = new JSONObject(resultcode);
                             String allMoney = jObject0.getString("allMoney");
                             String allAccount = jObject0.getString("allAccount");
@@ -128,6 +128,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     Log.e("successStr","responseBody==="+successStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    no_record_lay.setVisibility(View.VISIBLE);
+                    record_lay.setVisibility(View.GONE);
                 }finally {
                     SVProgressHUD.dismiss(RecordActivity.this);
                 }

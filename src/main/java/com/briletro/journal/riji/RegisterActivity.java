@@ -137,11 +137,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(RegisterActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                 } else {
                     Gson mgson = new Gson();
-                    // Gson returns null for empty input and throws JsonSyntaxException for
-                    // malformed input. Neither case is caught here, and a missing result object
-                    // gives a NullPointerException at getResult().
-                    RootRegister rt1 = mgson.fromJson(successStr, RootRegister.class);
-                    if(rt1.getResult().getMessage().equals("0")){
+                    // Gson returns null for blank input and throws JsonSyntaxException for
+                    // malformed input; both, and a reply without the result object or its
+                    // message, are reported as a data error.
+                    RootRegister rt1 = null;
+                    try {
+                        rt1 = mgson.fromJson(successStr, RootRegister.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if(rt1 == null || rt1.getResult() == null || rt1.getResult().getMessage() == null){
+                        Toast.makeText(RegisterActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+                    }else if(rt1.getResult().getMessage().equals("0")){
                         // getIntegral is passed straight to setText. signCount goes through
                         // String.valueOf, so a numeric value is not mistaken for a resource id.
                         register_inte.setText(rt1.getResult().getIntegral());

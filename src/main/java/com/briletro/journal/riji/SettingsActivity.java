@@ -188,6 +188,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = INFO_ERROR;
+                    msg.obj = "获取版本信息错误";
+                    mHandler.sendMessage(msg);
                 }
             }
 

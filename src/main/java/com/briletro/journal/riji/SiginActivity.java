@@ -186,8 +186,15 @@ public class SiginActivity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(SiginActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                 } else {
                     Gson mgson = new Gson();
-                    RootSign rt = mgson.fromJson(successStr, RootSign.class);
-                    if (rt.getResult().getMessage().equals("0")) {
+                    RootSign rt = null;
+                    try {
+                        rt = mgson.fromJson(successStr, RootSign.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (rt == null || rt.getResult() == null) {
+                        Toast.makeText(SiginActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+                    } else if (rt.getResult().getMessage().equals("0")) {
 
                         String token = rt.getResult().getToken();
                         rt.getResult().getUserStatus();

@@ -14,6 +14,9 @@ import com.briletro.journal.riji.view.UserLevelView;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import sj.keyboard.utils.SharedUtils;
@@ -171,6 +174,35 @@ public class PointsTest extends AppTest {
         assertEquals("会员笔记本", text(grid.getChildAt(0), R.id.trade_name));
         banner.getChildAt(1).performClick();
         assertEquals("十元话费", nextIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void pointsMallBannerTickerStopsWithTheScreen() throws Exception {
+        other("13600000010", 0, true);
+        Set<Thread> before = tickers();
+        org.robolectric.android.controller.ActivityController<IntegralActivity> c =
+                org.robolectric.Robolectric.buildActivity(IntegralActivity.class).setup();
+        waitText(c.get(), R.id.integralTxt, "10");
+        final Set<Thread> mine = tickers();
+        mine.removeAll(before);
+        assertEquals(1, mine.size());
+        c.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !mine.iterator().next().isAlive();
+            }
+        });
+    }
+
+    /** The live threads running the points mall's banner ticker. */
+    private static Set<Thread> tickers() {
+        Set<Thread> found = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().startsWith(IntegralActivity.class.getName())) found.add(e.getKey());
+            }
+        }
+        return found;
     }
 
     @Test

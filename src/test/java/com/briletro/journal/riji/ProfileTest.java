@@ -223,6 +223,7 @@ public class ProfileTest extends AppTest {
                 {"" + R.id.nickName, "阿花", "性别不能为空哦~"},
                 {"" + R.id.sex, "男人", "请输入正确的性别哦~"},
                 {"" + R.id.sex, "男", "年龄不能为空哦~"},
+                {"" + R.id.age, "1.5", "请输入正确的年龄哦~"},
                 {"" + R.id.age, "151", "请输入正确的年龄哦~"},
                 {"" + R.id.age, "150", "地区不能为空哦~"},
                 {"" + R.id.personal_diqu, "广东省.广州市.天河区", "简介不能为空哦~"},
