@@ -876,8 +876,8 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
 
                     @Override
                     public void onNext(String text) {
-                        if (text.contains(SDCardUtil.getPictureDir()) || text.contains("http://")) {
-                            add_content.addImageViewAtIndex(add_content.getLastIndex(), text);
+                        if (text.contains("<img")) {
+                            add_content.addImageViewAtIndex(add_content.getLastIndex(), StringUtils.getImgSrc(text));
                         } else {
                             add_content.addEditTextAtIndex(add_content.getLastIndex(), text);
                             setTxt();
@@ -929,7 +929,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
     }
 
     /*
-     * 工具方法，把html拆成文字和图片路径逐段发出
+     * 工具方法，把html拆成文字和图片标签逐段发出
      */
     protected void showEditData(Subscriber<? super String> subscriber, String html) {
         try {
@@ -943,7 +943,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
                         continue;
                     }
                     Log.e("File", imagePath);
-                    subscriber.onNext(imagePath);
+                    subscriber.onNext(text);
                 } else {
                     subscriber.onNext(text);
                 }

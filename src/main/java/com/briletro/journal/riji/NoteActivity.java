@@ -17,7 +17,6 @@ import com.briletro.journal.riji.bean.Journal;
 import com.briletro.journal.riji.bean.WeatherMood;
 import com.briletro.journal.riji.db.JournalTools;
 import com.briletro.journal.riji.utils.DateUtils;
-import com.briletro.journal.riji.utils.SDCardUtil;
 import com.briletro.journal.riji.utils.ScreenUtils;
 import com.briletro.journal.riji.utils.StringUtils;
 import com.briletro.journal.riji.utils.StyleColor;
@@ -175,8 +174,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onNext(String s) {
-                        if (s.contains(SDCardUtil.getPictureDir()) || s.contains("http://")) {
-                            tv_note_content.addImageViewAtIndex(tv_note_content.getLastIndex(), s);
+                        if (s.contains("<img") && s.contains("src=")) {
+                            tv_note_content.addImageViewAtIndex(tv_note_content.getLastIndex(), StringUtils.getImgSrc(s));
                         } else {
                             tv_note_content.addTextViewAtIndex(tv_note_content.getLastIndex(), s);
                             // A face index of -1 leaves the view's font unchanged, and 2 selects
@@ -217,7 +216,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                     String imagePath = StringUtils.getImgSrc(text);
                     File file = new File(imagePath);
                     if (file.exists() || imagePath.contains("http://")) {
-                        subscriber.onNext(imagePath);
+                        subscriber.onNext(text);
                     } else {
                         // Runs on the io thread; whether this shows depends on how showToast
                         // handles being called off the main thread.

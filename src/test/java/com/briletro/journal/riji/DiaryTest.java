@@ -195,6 +195,19 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void textHoldingALinkIsReadAndEditedAsText() throws Exception {
+        String link = "看 http://example.com 这里";
+        add(diary("链接", link, "2024-03-01 08:00:00", 0, 0));
+        NoteActivity note = open(list(), 0);
+        assertEquals(link, ((TextView) column(note.findViewById(R.id.tv_note_content), 1).getChildAt(0)).getText().toString());
+        click(note, R.id.compile);
+        NewActivity edit = (NewActivity) next();
+        assertEquals(link, ((EditText) column(edit.findViewById(R.id.add_content), 1).getChildAt(0)).getText().toString());
+        click(edit, R.id.commit);
+        assertEquals(link, diaries().get(0).getJournal_content());
+    }
+
+    @Test
     public void editKeepsNoBackgroundWhenAnotherDiaryChoseOne() throws Exception {
         app.getSharedPreferences("gindex", 0).edit().putInt("gposition", 4).commit();
         add(diary("无背景", "内容", "2024-03-01 08:00:00", 1, 1));
