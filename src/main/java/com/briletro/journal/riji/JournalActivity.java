@@ -375,13 +375,15 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
         try {
 
             // Reaches into the field named mShowing on the dialog's superclass and sets it to true
-            // before dismissing. Any failure, such as the field being absent, is only logged.
+            // before dismissing. On any failure, such as the field being absent, the dialog is
+            // dismissed all the same.
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(dialog, true);
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 

@@ -244,13 +244,14 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
         try {
 
             // Reads the field named mShowing on the dialog's superclass and sets it before
-            // dismissing; any lookup or access failure is only logged.
+            // dismissing; on any lookup or access failure the dialog is dismissed all the same.
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(dialog, true);
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 

@@ -291,6 +291,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        BaseActivity.mActivityList.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean done = true;

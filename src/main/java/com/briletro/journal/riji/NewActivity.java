@@ -986,6 +986,20 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
     }
 
     @Override
+    protected void onDestroy() {
+        // An image insert or content load still running is dropped with its dialog.
+        if (subsInsert != null) {
+            subsInsert.unsubscribe();
+        }
+        if (subsLoading != null) {
+            subsLoading.unsubscribe();
+        }
+        insertDialog.dismiss();
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of 0 (RESULT_CANCELED) leaves weather and mood unchanged. Any other result

@@ -243,6 +243,16 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running is dropped with its dialog, so neither outlives the screen.
+        if (subsLoading != null) {
+            subsLoading.unsubscribe();
+        }
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * 云同步方法
      */
@@ -315,6 +325,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 // deletion.
                 tools.delete(compileJournal.getJournal_id());
                 syncUpdate();
+                mDialog.dismiss();
                 onBackPressed();
                 Toast.makeText(NoteActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
             }

@@ -43,8 +43,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 // SharedUtils.
                 if (isChecked){
                     startActivity(SettingsPwdActivity.class);
-                    // update_pwd is enabled as soon as the switch is on, even if password setup in
-                    // SettingsPwdActivity is then abandoned.
+                    // update_pwd is enabled as soon as the switch is on; if password setup in
+                    // SettingsPwdActivity is then abandoned, onResume turns both off again.
                     update_pwd.setEnabled(true);
                     update_pwd.setAlpha(1f);
                 }else{
@@ -57,6 +57,13 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from SettingsPwdActivity: the switch shows whether a password is really on.
+        pwd_switch.setChecked(AppContext.showPwd);
     }
 
     public void initHeader() {
