@@ -14,6 +14,7 @@ import com.briletro.journal.riji.utils.Api;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -285,6 +286,48 @@ public class AccountTest extends AppTest {
         });
         assertEquals(1, diaries().size());
         assertTrue(post(Api.queryAllDiary, "tel", tel, "token", AppContext.toke).contains("旧的"));
+    }
+
+    @Test
+    public void syncKeepsTheLocalDiariesOnABadReplyAndOutOfTheLog() throws Exception {
+        final String tel = "13400000013";
+        signUp(tel, "secret1");
+        logIn(tel, "secret1");
+        settle();
+        File pic = new File(app.getCacheDir(), "keep.png");
+        FileOutputStream out = new FileOutputStream(pic);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Journal keep = new Journal(), gone = new Journal();
+        keep.setJournal_name("留着");
+        keep.setJournal_content("私事<img src=\"" + pic.getAbsolutePath() + "\"/>");
+        keep.setJournal_dateTime("2024-04-01 10:00:00");
+        gone.setJournal_name("删掉");
+        gone.setJournal_content("乙");
+        gone.setJournal_dateTime("2024-04-02 10:00:00");
+        new JournalTools(app).addDiary(keep);
+        new JournalTools(app).addDiary(gone);
+        NoteActivity note = start(NoteActivity.class, new Intent(app, NoteActivity.class).putExtra("Journal", diaries().get(0)));
+        click(note, R.id.delete);
+        dialog().findViewById(R.id.quding).performClick();
+        // While the main looper waits, the server's list changes: its reply to the image upload carries an empty index.
+        for (int i = 0; i < 200 && !post(Api.queryAllDiary, "tel", tel, "token", AppContext.toke).contains("留着"); i++) {
+            Thread.sleep(50);
+        }
+        upload(tel, AppContext.toke, "{\"data\":[" + row("春游", 0, 1).replace("\"weather_index\":3", "\"weather_index\":\"\"") + "]}");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    if (item.msg.startsWith("JSONException===")) return true;
+                }
+                return false;
+            }
+        });
+        assertEquals(1, diaries().size());
+        assertEquals("留着", diaries().get(0).getJournal_name());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("私事"));
+        }
     }
 
     private Callable<Boolean> loggedIn() {

@@ -71,6 +71,17 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void diariesOfTheSameSecondAllShowAndCopiesOnce() throws Exception {
+        add(diary("午饭", "米饭", "2024-03-03 12:00:00", 0, 0));
+        add(diary("午睡", "一小时", "2024-03-03 12:00:00", 0, 0));
+        add(diary("午睡", "一小时", "2024-03-03 12:00:00", 0, 0));
+        JournalActivity list = list();
+        assertEquals(2, rows(list).getChildCount());
+        type(list, R.id.icet_search, "午");
+        assertEquals(2, rows(list).getChildCount());
+    }
+
+    @Test
     public void writeRefusesEmptyTitleOrTextThenSavesWhatIsChosen() throws Exception {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.bottom_add);

@@ -115,6 +115,14 @@ public class PointsTest extends AppTest {
     }
 
     @Test
+    public void levelDialTakesAValueBeforeItsBands() throws Exception {
+        UserLevelView dial = new UserLevelView(app);
+        dial.setCurrentDialvalue(5);
+        settle();
+        assertEquals(0, dial.getCurrentDialLength());
+    }
+
+    @Test
     public void memberCentreShowsNickSignatureAndBenefits() throws Exception {
         OtherActivity other = other("13600000002", 0, false);
         post(Api.UPDATEUSERINFO, "tel", "13600000002", "token", AppContext.toke, "nick", "小明");

@@ -3,7 +3,6 @@ package com.briletro.journal.riji.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,7 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.MyViewHo
                 if (new File(path).exists()) {
                     imgList.add(path);
                 } else {
-                    if (path.contains("http://")) {
+                    if (path.contains("http://") || path.contains("https://")) {
                         imgList.add(path);
                     }
                 }
@@ -101,7 +100,6 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.MyViewHo
                 contentList.add(item);
             }
         }
-        Log.e("path", textList.toString());
 
         // Both checks test the same condition.
         if (imgList.isEmpty() || imgList.size() == 0) {

@@ -108,8 +108,9 @@ public class JournalTools {
         }
         List<Journal> lists = null;
         if (db != null) {
-            // Columns are read by position 0-11 below, matching the create order in DbJournal.
-            Cursor cursor = db.query(true, "journal", null,null, null,"journal_dateTime", null,"journal_dateTime  DESC" , null, null);
+            // Columns are read by position 0-11 below, matching the create order in DbJournal. Rows
+            // alike in time, title and text are copies (a repeated download adds them) and show once.
+            Cursor cursor = db.query(true, "journal", null,null, null,"journal_dateTime, journal_name, journal_content", null,"journal_dateTime  DESC" , null, null);
             lists = new ArrayList<>();
             while (cursor.moveToNext()) {
                 Journal diary = new Journal();
@@ -156,7 +157,7 @@ public class JournalTools {
         if (db != null) {
             // The lock flag is bound as text "1"; SQLite converts it when comparing against the
             // integer column.
-            Cursor cursor = db.query(true, "journal", null,"lock_index = ?", new String[]{1+""},"journal_dateTime", null,"journal_dateTime  DESC" , null, null);
+            Cursor cursor = db.query(true, "journal", null,"lock_index = ?", new String[]{1+""},"journal_dateTime, journal_name, journal_content", null,"journal_dateTime  DESC" , null, null);
             lists = new ArrayList<>();
             while (cursor.moveToNext()) {
                 Journal diary = new Journal();
@@ -199,7 +200,7 @@ public class JournalTools {
         List<Journal> lists = null;
         if(db != null){
 
-            Cursor cursor = db.query(true, "journal", null, "journal_name like ? or  journal_content like ?", new String[]{"%"+ s +"%", "%"+ s +"%"}, "journal_dateTime", null, "journal_dateTime  DESC",  null, null);
+            Cursor cursor = db.query(true, "journal", null, "journal_name like ? or  journal_content like ?", new String[]{"%"+ s +"%", "%"+ s +"%"}, "journal_dateTime, journal_name, journal_content", null, "journal_dateTime  DESC",  null, null);
             lists = new ArrayList<>();
             Journal diary = null;
             while (cursor.moveToNext()) {

@@ -23,7 +23,10 @@ public class DialogTime {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				msignDialog.dismiss();
+				// Once the activity is destroyed its windows are gone, and dismiss would throw.
+				if (msignDialog.getWindow().getDecorView().getWindowToken() != null) {
+					msignDialog.dismiss();
+				}
 			}
 		}, 2000);
 	}

@@ -132,7 +132,8 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 		// A province with no cities falls back to a single empty name, which then has no district
 		// entry.
 		int pCurrent = wvCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentCityName = cities == null ? "" : cities[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
 		if (areas == null) {
@@ -149,10 +150,10 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 	 * 更新当前区名和区划代码
 	 */
 	private void ceshi() {
-		// Unlike updateAreas, there is no fallback here, so a city missing from the district map
-		// gives a null array.
+		// As in updateAreas, a city missing from the district map gives the empty name.
 		int pCurrent = wvDistrict.getCurrentItem();
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[pCurrent];
+		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+		mCurrentDistrictName = areas == null ? "" : areas[pCurrent];
 		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 

@@ -110,7 +110,6 @@ public class SyncData {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(successStr);
-                            Log.e("failStr", "content===" + successStr);
                             JSONObject result = jsonObject.getJSONObject("result");
                             String message = result.getString("message");
 
@@ -120,11 +119,10 @@ public class SyncData {
                             if (message.equals("3")) {
                                 Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
                             } else {
-                                // All local journals are deleted before the server list is read;
-                                // if parsing then fails partway, only the journals added before
-                                // the failure remain.
-                                tools.deleteJournal();
+                                // The whole server list is read before the local journals are
+                                // replaced, so a reply that fails to parse leaves them as they were.
                                 JSONArray resultArray = result.getJSONArray("resultBean");
+                                List<Journal> journals = new ArrayList<Journal>();
                                 for (int k = 0; k < resultArray.length(); k++) {
                                     JSONObject journalJson = resultArray.getJSONObject(k);
                                     Journal journal = new Journal();
@@ -133,8 +131,7 @@ public class SyncData {
                                     journal.setJournal_dateTime(journalJson
                                             .getString("createTime"));
                                     // The server sends these indexes as strings; a non-numeric
-                                    // value throws NumberFormatException, which the JSONException
-                                    // catch does not handle.
+                                    // value throws NumberFormatException, caught below.
                                     journal.setWeather_index(Integer.parseInt(journalJson
                                             .getString("weather")));
                                     journal.setMood_index(Integer.parseInt(journalJson
@@ -151,10 +148,14 @@ public class SyncData {
                                             .getString("backType")));
                                     journal.setBg_index(Integer.parseInt(journalJson
                                             .getString("backIndex")));
+                                    journals.add(journal);
+                                }
+                                tools.deleteJournal();
+                                for (Journal journal : journals) {
                                     tools.addDiary(journal);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.e("failStr", "JSONException===" + e.getMessage());
                         }
@@ -263,7 +264,6 @@ public class SyncData {
             e.printStackTrace();
         }
 
-        Log.e("json", jsonObject.toString());
         String logFilePath = "";
         try {
             // 获取应用私有目录路径

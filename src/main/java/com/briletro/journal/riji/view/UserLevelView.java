@@ -132,8 +132,7 @@ public class UserLevelView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// Computes the value label position, clamped so it can't run past the right end of the
-		// bar.
+		// Draws the value/total label, clamped so it can't run past the right end of the bar.
 		if (cDialLenth > 0) {
 			Rect rect = getTextWH(currentDialvalue + "",textSize);
 			Rect rect2 = getTextWH("/" +  maxValue,textSize);
@@ -144,6 +143,8 @@ public class UserLevelView extends View {
 			text_pw=text_pw>maxw?maxw:text_pw;
 			Log.i(Tag, "textgetPaddingTop:"+ getPaddingTop());
 			int text_ph = getPaddingTop() + rect.height();
+			canvas.drawText(currentDialvalue + "", text_pw, text_ph, paint_text_value);
+			canvas.drawText("/" + maxValue, text_pw + rect.width(), text_ph, paint_text_total);
 		}
 		// Bar centre sits below the text row, half the stroke width down so the round cap isn't
 		// clipped at the top.
@@ -227,9 +228,12 @@ public class UserLevelView extends View {
 
 	public int getCurrentDialLength() {
 		getDialAllLength();
+		// A value below every band (or no bands) shows an empty bar and no lit level image.
+		cDialLenth = 0;
+		currentImg = -1;
 		// Band width is allLength split evenly over the bands, e.g. allLength 800 with 4 bands
 		// gives 200 per band regardless of each band's value range.
-		if (allLength > 0&&datas.size()>0&&currentDialvalue>0) {
+		if (allLength > 0&&datas!=null&&datas.size()>0&&currentDialvalue>0) {
 			int pre = allLength / datas.size();
 			for (int i = 0; i < datas.size(); i++) {
 				UserLevelDial dial = datas.get(i);
@@ -244,9 +248,8 @@ public class UserLevelView extends View {
 				}
 			}
 		}
-		// Past the last band's end the bar is full and every level image is lit; this reads datas
-		// even when the guard above skipped it.
-		if(currentDialvalue>datas.get(datas.size()-1).dial_e){
+		// Past the last band's end the bar is full and every level image is lit.
+		if(datas!=null&&datas.size()>0&&currentDialvalue>datas.get(datas.size()-1).dial_e){
 			currentImg=datas.size();
 			cDialLenth=allLength;
 		}
@@ -290,6 +293,9 @@ public class UserLevelView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (valueAnimator != null) {
+			valueAnimator.cancel();
+		}
 		recycleBitmaps(bitmap_levelimgs_gray);
 		recycleBitmaps(bitmap_levelimgs_light);
 		recycleBitmaps(bitmap_levelimgs_show);
