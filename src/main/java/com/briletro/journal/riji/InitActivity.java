@@ -131,7 +131,6 @@ public class InitActivity extends BaseActivity implements DashSpinner.OnDownload
             String content = new String(responseBody);
             try {
                JSONObject jsonObject = new JSONObject(content);
-               Log.e("failStr", "content===" + content);
                JSONObject result = jsonObject.getJSONObject("result");
                String message = result.getString("message");
                Log.e("failStr", "message===" + message);

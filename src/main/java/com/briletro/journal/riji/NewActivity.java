@@ -393,8 +393,6 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
             // digits. This assumes the value was written in the format used by saveNoteData.
             time_day.setText(d.substring(8,10));
             week.setText(DateUtils.getWeek(DateUtils.stringToString(d,"yyyy-MM-dd")));
-            //日记内容
-            Log.e("File", addJournal.getJournal_content());
             // Bg_is_index picks the background family: 0 is the colour grid, 1 the mo grid and 2
             // the jihe grid. A Bg_index of -1 means no background was chosen, so the default is
             // kept.

@@ -129,6 +129,14 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.MyViewHo
             newContent = newContent + contentList.get(i);
         }
         holder.journal_content.setText(newContent);
+        if (onClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickListener.clickListener(v, position);
+                }
+            });
+        }
     }
 
     /**
