@@ -936,7 +936,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
                 String text = textList.get(i);
                 if (text.contains("<img")) {
                     String imagePath = StringUtils.getImgSrc(text);
-                    if (!new File(imagePath).exists() && !imagePath.contains("http://")) {
+                    if (!new File(imagePath).exists() && !imagePath.contains("http://") && !imagePath.contains("https://")) {
                         showToast("图片" + i + "已丢失，请重新插入！");
                         continue;
                     }

@@ -215,7 +215,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 if (text.contains("<img") && text.contains("src=")) {
                     String imagePath = StringUtils.getImgSrc(text);
                     File file = new File(imagePath);
-                    if (file.exists() || imagePath.contains("http://")) {
+                    if (file.exists() || imagePath.contains("http://") || imagePath.contains("https://")) {
                         subscriber.onNext(text);
                     } else {
                         // Runs on the io thread; whether this shows depends on how showToast
