@@ -239,10 +239,7 @@ public class AccountTest extends AppTest {
         signUp(tel, "secret1");
         logIn(tel, "secret1");
         settle();
-        File pic = new File(app.getCacheDir(), "pick.png");
-        FileOutputStream out = new FileOutputStream(pic);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File pic = picture("pick.png");
         Journal old = new Journal();
         old.setJournal_name("旧的");
         old.setJournal_content("<img src=\"" + pic.getAbsolutePath() + "\"/>");
@@ -294,10 +291,7 @@ public class AccountTest extends AppTest {
         signUp(tel, "secret1");
         logIn(tel, "secret1");
         settle();
-        File pic = new File(app.getCacheDir(), "keep.png");
-        FileOutputStream out = new FileOutputStream(pic);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File pic = picture("keep.png");
         Journal keep = new Journal(), gone = new Journal();
         keep.setJournal_name("留着");
         keep.setJournal_content("私事<img src=\"" + pic.getAbsolutePath() + "\"/>");
@@ -328,6 +322,15 @@ public class AccountTest extends AppTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("私事"));
         }
+    }
+
+    /** A small picture file in the app's cache, as a picked photo. */
+    private File picture(String name) throws Exception {
+        File pic = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(pic);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return pic;
     }
 
     private Callable<Boolean> loggedIn() {
