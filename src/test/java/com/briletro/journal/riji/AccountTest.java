@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 17: register, log in, QQ / WeChat log in, reset the login password, download and sync. */
+/** Register, log in, QQ / WeChat log in, reset the login password, download and sync. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9: the diary list and search, writing, reading, editing, deleting and sharing a diary. */
+/** The diary list and search, writing, reading, editing, deleting and sharing a diary. */
 public class DiaryTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10, 11, 21, 22 and 23: locking diaries and the read password. */
+/** Locking diaries and the read password. */
 public class LockTest extends AppTest {
 
     @Test

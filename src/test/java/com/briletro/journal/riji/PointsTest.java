@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30 to 36: the other tab, member centre, daily sign-in, points mall, exchange, its records, share page. */
+/** The other tab, member centre, daily sign-in, points mall, exchange, its records, share page. */
 public class PointsTest extends AppTest {
 
     /** Signs up tel at membership level vip, logs in, signs in today when points, opens the other tab. */

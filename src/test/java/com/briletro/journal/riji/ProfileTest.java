@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 to 20 and 24 to 29: the drawer, profile, settings, feedback, version, about and log out. */
+/** The drawer, profile, settings, feedback, version, about and log out. */
 public class ProfileTest extends AppTest {
     static final String PWD = "123456";
 

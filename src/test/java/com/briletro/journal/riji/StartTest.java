@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 to 3: the launcher, the open password and setting it. */
+/** The launcher, the open password and setting it. */
 public class StartTest extends AppTest {
 
     @Test
