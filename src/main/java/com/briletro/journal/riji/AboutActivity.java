@@ -28,9 +28,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private void initview() {
 		topTitle = (TextView) findViewById(R.id.topTitle);
 		topTitle.setText("关于我们");
-		TextView warehouseAndVersion = (TextView) findViewById(R.id.versionName);// 版本号
+		TextView versionName = (TextView) findViewById(R.id.versionName);// 版本号
 		// If the package lookup fails, getVersionName returns null and this prints "Vnull".
-		warehouseAndVersion.setText("V"+getVersionName(this));
+		versionName.setText("V"+getVersionName(this));
 		logo = (ImageView) findViewById(R.id.logo);
 		back = (LinearLayout) findViewById(R.id.back);
 		logo.setOnClickListener(new View.OnClickListener() {

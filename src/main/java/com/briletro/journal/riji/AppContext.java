@@ -78,14 +78,14 @@ public class AppContext extends Application {
         userLevelDial2.dial_s=18;
         userLevelDial2.dial_e=29;
         datas.add(userLevelDial2);
-        UserLevelDial userLevelDia3 = new UserLevelDial();
-        userLevelDia3.dial_s=30;
-        userLevelDia3.dial_e=44;
-        datas.add(userLevelDia3);
-        UserLevelDial userLevelDia4 = new UserLevelDial();
-        userLevelDia4.dial_s=45;
-        userLevelDia4.dial_e=60;
-        datas.add(userLevelDia4);
+        UserLevelDial userLevelDial3 = new UserLevelDial();
+        userLevelDial3.dial_s=30;
+        userLevelDial3.dial_e=44;
+        datas.add(userLevelDial3);
+        UserLevelDial userLevelDial4 = new UserLevelDial();
+        userLevelDial4.dial_s=45;
+        userLevelDial4.dial_e=60;
+        datas.add(userLevelDial4);
         return datas;
     }
 }

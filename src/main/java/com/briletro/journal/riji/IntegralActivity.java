@@ -126,7 +126,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 			Picasso.with(IntegralActivity.this).load(imageUrls[i]).fit().centerCrop().into(mImageView);
 			// Captured as final so each click listener keeps its own position in imageUrls and
 			// lbList.
-			final int finalI1 = i;
+			final int position = i;
 			// Users whose flag is "1" open the exchange page for every banner item. Other users
 			// open it only for items whose "vip" is "0" and get a toast for the rest.
 			if("1".equals(lbList.get(i).get("uservip"))){
@@ -134,13 +134,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(IntegralActivity.this, ExchangeActivity.class);
-						intent.putExtra("imgUrl", imageUrls[finalI1]);
-						intent.putExtra("name", ""+lbList.get(finalI1).get("hx_commodityName"));
-						intent.putExtra("number", ""+lbList.get(finalI1).get("hx_commodityMoney"));
-						intent.putExtra("vip",lbList.get(finalI1).get("vip"));
-						intent.putExtra("price",lbList.get(finalI1).get("hx_commodityPrice"));
-						intent.putExtra("doby",lbList.get(finalI1).get("hx_commodityBody"));
-						intent.putExtra("url",""+lbList.get(finalI1).get("hx_location"));
+						intent.putExtra("imgUrl", imageUrls[position]);
+						intent.putExtra("name", ""+lbList.get(position).get("hx_commodityName"));
+						intent.putExtra("number", ""+lbList.get(position).get("hx_commodityMoney"));
+						intent.putExtra("vip",lbList.get(position).get("vip"));
+						intent.putExtra("price",lbList.get(position).get("hx_commodityPrice"));
+						intent.putExtra("doby",lbList.get(position).get("hx_commodityBody"));
+						intent.putExtra("url",""+lbList.get(position).get("hx_location"));
 						intent.putExtra("ceshi", "1");
 						startActivity(intent);
 					}
@@ -150,15 +150,15 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 				 View.OnClickListener oclBtn = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if ("0".equals(lbList.get(finalI1).get("vip"))) {
+						if ("0".equals(lbList.get(position).get("vip"))) {
 							Intent intent = new Intent(IntegralActivity.this, ExchangeActivity.class);
-							intent.putExtra("imgUrl",imageUrls[finalI1]);
-							intent.putExtra("name", ""+lbList.get(finalI1).get("hx_commodityName"));
-							intent.putExtra("number", ""+lbList.get(finalI1).get("hx_commodityMoney"));
-							intent.putExtra("vip",lbList.get(finalI1).get("vip"));
-							intent.putExtra("price",lbList.get(finalI1).get("hx_commodityPrice"));
-							intent.putExtra("doby",lbList.get(finalI1).get("hx_commodityBody"));
-							intent.putExtra("url",""+lbList.get(finalI1).get("hx_location"));
+							intent.putExtra("imgUrl",imageUrls[position]);
+							intent.putExtra("name", ""+lbList.get(position).get("hx_commodityName"));
+							intent.putExtra("number", ""+lbList.get(position).get("hx_commodityMoney"));
+							intent.putExtra("vip",lbList.get(position).get("vip"));
+							intent.putExtra("price",lbList.get(position).get("hx_commodityPrice"));
+							intent.putExtra("doby",lbList.get(position).get("hx_commodityBody"));
+							intent.putExtra("url",""+lbList.get(position).get("hx_location"));
 							intent.putExtra("ceshi", "1");
 							startActivity(intent);
 						}else{
@@ -243,7 +243,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Auto-advance pauses while a finger is down or moving and resumes on ACTION_UP
 				// or ACTION_CANCEL. Other actions leave the flag unchanged.
 				switch (event.getAction()) {
@@ -408,8 +408,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 						//显示用户积分
 						integralTxt.setText(""+integral);
 						//保存用户积分
-						SharedPreferences sp1 = getSharedPreferences("integral", 0);
-						SharedPreferences.Editor editor = sp1.edit();
+						SharedPreferences sp = getSharedPreferences("integral", 0);
+						SharedPreferences.Editor editor = sp.edit();
 						// Stores the points as an int, so a non-integer value from the server
 						// throws here, after the label has already been set.
 						editor.putInt("integral",Integer.parseInt(integral));
@@ -510,8 +510,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 						commonStyle();
 					}
 
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					Toast.makeText(IntegralActivity.this, "服务器获取失败", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -272,19 +272,18 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
             btnOK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view1) {
 
-                    String money = editText.getText().toString().trim();
+                    String pwd = editText.getText().toString().trim();
 
-                    if (money.length() == 0) {
+                    if (pwd.length() == 0) {
                         Toast.makeText(JournalActivity.this, "请填写密码", Toast.LENGTH_SHORT).show();
                     } else {
                         if("".equals(AppContext.readPwd) || AppContext.readPwd == null){
                             closeDialog(JournalActivity.this, dialog);
                             Toast.makeText(JournalActivity.this,"请先设置密码~",Toast.LENGTH_SHORT).show();
                         }else{
-                            // The identity check is only a shortcut; equals decides the match, so
-                            // stored and typed values must both be untrimmed of nothing more than
-                            // what trim removes from the input.
-                            if (AppContext.readPwd == money || money.equals(AppContext.readPwd)) {
+                            // The identity check only short-circuits; equals against the trimmed
+                            // input decides whether the password matches.
+                            if (AppContext.readPwd == pwd || pwd.equals(AppContext.readPwd)) {
 
                                 // The list is reloaded after the write so that positions line up
                                 // with the new lock state.
@@ -331,9 +330,9 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view1) {
 
-                String money = editText.getText().toString().trim();
+                String pwd = editText.getText().toString().trim();
 
-                if (money.length() == 0) {
+                if (pwd.length() == 0) {
                     Toast.makeText(JournalActivity.this, "请填写密码", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -343,7 +342,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
                     }else{
                         // The same password check as in switchLock; a match opens the entry but
                         // leaves its lock state unchanged.
-                        if (AppContext.readPwd == money || money.equals(AppContext.readPwd)) {
+                        if (AppContext.readPwd == pwd || pwd.equals(AppContext.readPwd)) {
                             Intent intent = new Intent(JournalActivity.this,NoteActivity.class);
                             intent.putExtra("Journal",journalList.get(position));
                             startActivity(intent);

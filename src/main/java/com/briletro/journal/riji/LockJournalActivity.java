@@ -146,9 +146,9 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
             btnOK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view1) {
 
-                    String money = editText.getText().toString().trim();
+                    String pwd = editText.getText().toString().trim();
 
-                    if (money.length() == 0) {
+                    if (pwd.length() == 0) {
                         Toast.makeText(LockJournalActivity.this, "请填写密码", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -158,7 +158,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             // The identity check only short-circuits; equals against the trimmed
                             // input decides whether the password matches.
-                            if (AppContext.readPwd == money || money.equals(AppContext.readPwd)) {
+                            if (AppContext.readPwd == pwd || pwd.equals(AppContext.readPwd)) {
 
                                 // Sets the index to 0 and then reloads, so the list never keeps a
                                 // row whose lock state changed.
@@ -201,9 +201,9 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view1) {
 
-                String money = editText.getText().toString().trim();
+                String pwd = editText.getText().toString().trim();
 
-                if (money.length() == 0) {
+                if (pwd.length() == 0) {
                     Toast.makeText(LockJournalActivity.this, "请填写密码", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -212,7 +212,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(LockJournalActivity.this,"请先设置密码~",Toast.LENGTH_SHORT).show();
                     }else{
                         // A match only opens the entry; it stays locked and stays in this list.
-                        if (AppContext.readPwd == money || money.equals(AppContext.readPwd)) {
+                        if (AppContext.readPwd == pwd || pwd.equals(AppContext.readPwd)) {
                             Intent intent = new Intent(LockJournalActivity.this,NoteActivity.class);
                             intent.putExtra("Journal",(Serializable)journalList.get(position));
                             startActivity(intent);

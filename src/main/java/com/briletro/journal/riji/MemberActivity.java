@@ -87,12 +87,12 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         String successStr = new String(responseBody);
                         Log.e("successStr", "    " + successStr);
                         Gson mgson = new Gson();
-                        Root rt1 = mgson.fromJson(successStr, Root.class);
-                        if (rt1.getResult().getMessage().equals("0")) {
+                        Root rt = mgson.fromJson(successStr, Root.class);
+                        if (rt.getResult().getMessage().equals("0")) {
 
-                            gv.setAdapter(new MemberAdapter(MemberActivity.this, rt1.getResult().getResultBean().getVipWelfare()));
-                            String nick = rt1.getResult().getResultBean().getNick();
-                            String gxSign = rt1.getResult().getResultBean().getGxSign();
+                            gv.setAdapter(new MemberAdapter(MemberActivity.this, rt.getResult().getResultBean().getVipWelfare()));
+                            String nick = rt.getResult().getResultBean().getNick();
+                            String gxSign = rt.getResult().getResultBean().getGxSign();
                             if (!"null".equals(nick) && nick != null) {
                                 memberName.setText(nick);
                                 if (!AppContext.nickName.equals("")) {
@@ -109,7 +109,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                 signature.setText("个性签名");
                             }
 
-                        } else if (rt1.getResult().getMessage().equals("3")) {
+                        } else if (rt.getResult().getMessage().equals("3")) {
                             startActivity(LoginActivity.class);
                             Toast.makeText(MemberActivity.this,
                                     "请重新登录", Toast.LENGTH_SHORT).show();

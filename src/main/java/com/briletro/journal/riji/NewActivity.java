@@ -454,11 +454,11 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
     }
     public void initBg(){
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View keyboardView1 = mInflater.inflate(R.layout.bottom_yangshi, null);
+        View keyboardView = mInflater.inflate(R.layout.bottom_yangshi, null);
         // The style panel is registered under func key 2, which matches the skin button toggle.
         // The findViewById calls below only find its children because the view was added to the
         // layout first.
-        ekBar.getmLyKvml().addFuncView(2, keyboardView1);
+        ekBar.getmLyKvml().addFuncView(2, keyboardView);
         style_bottom_color = (TextView) findViewById(R.id.style_bottom_color);
         style_bottom_color.setOnClickListener(this);
         yangshi_color = (LinearLayout) findViewById(R.id.yangshi_color);
@@ -1105,9 +1105,9 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
     protected void initinflateFuncType(Context context) {
 
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View keyboardView1 = mInflater.inflate(R.layout.view_func_type, null);
+        View keyboardView = mInflater.inflate(R.layout.view_func_type, null);
         // The type panel is registered under func key 1, which matches the typeface button toggle.
-        ekBar.getmLyKvml().addFuncView(1, keyboardView1);
+        ekBar.getmLyKvml().addFuncView(1, keyboardView);
 
         HorizontalListView typeFace = (HorizontalListView) findViewById(R.id.typeFace_ListView);
         HorizontalListView typeSize = (HorizontalListView) findViewById(R.id.typeSize_ListView);

@@ -140,20 +140,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // Gson returns null for blank input and throws JsonSyntaxException for
                     // malformed input; both, and a reply without the result object or its
                     // message, are reported as a data error.
-                    RootRegister rt1 = null;
+                    RootRegister rt = null;
                     try {
-                        rt1 = mgson.fromJson(successStr, RootRegister.class);
+                        rt = mgson.fromJson(successStr, RootRegister.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    if(rt1 == null || rt1.getResult() == null || rt1.getResult().getMessage() == null){
+                    if(rt == null || rt.getResult() == null || rt.getResult().getMessage() == null){
                         Toast.makeText(RegisterActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
-                    }else if(rt1.getResult().getMessage().equals("0")){
+                    }else if(rt.getResult().getMessage().equals("0")){
                         // getIntegral is passed straight to setText. signCount goes through
                         // String.valueOf, so a numeric value is not mistaken for a resource id.
-                        register_inte.setText(rt1.getResult().getIntegral());
-                        register_day.setText(String.valueOf(rt1.getResult().getSignCount()));
-                    }else if(rt1.getResult().getMessage().equals("3")){
+                        register_inte.setText(rt.getResult().getIntegral());
+                        register_day.setText(String.valueOf(rt.getResult().getSignCount()));
+                    }else if(rt.getResult().getMessage().equals("3")){
                         Toast.makeText(RegisterActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(LoginActivity.class);
                     }

@@ -145,16 +145,16 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.MyViewHo
      * after the first match that pushes the buffer past 15 characters, which drops the remaining
      * text.
      */
-    private String getTitle(String context) {
+    private String getTitle(String text) {
         Pattern pattern = Pattern.compile("/([^\\.]*)\\.\\w{3}");
-        Matcher matcher = pattern.matcher(context);
+        Matcher matcher = pattern.matcher(text);
         StringBuffer strBuff = new StringBuffer();
         int startIndex = 0;
         String str = "";
         while (matcher.find()) {
             // When the first match starts at 0 no text precedes it.
             if (matcher.start() > 0) {
-                strBuff.append(context.substring(startIndex, matcher.start()));
+                strBuff.append(text.substring(startIndex, matcher.start()));
             }
 
             String path = matcher.group().toString();
@@ -171,7 +171,7 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.MyViewHo
                 return str;
             }
         }
-        strBuff.append(context.substring(startIndex, context.length()));
+        strBuff.append(text.substring(startIndex, text.length()));
         str = strBuff.toString().replaceAll("\r|\n|\t", " ");
         return str;
     }

@@ -131,15 +131,15 @@ public class MainAdapter extends BaseAdapter {
      * Same rules as JournalAdapter.getTitle: a three-letter extension becomes a recording or image
      * tag, and output stops once the buffer passes 15 characters.
      */
-    private String getTitle(String context) {
+    private String getTitle(String text) {
         Pattern pattern = Pattern.compile("/([^\\.]*)\\.\\w{3}");
-        Matcher matcher = pattern.matcher(context);
+        Matcher matcher = pattern.matcher(text);
         StringBuffer strBuff = new StringBuffer();
         int startIndex = 0;
         String str = "";
         while (matcher.find()) {
             if (matcher.start() > 0) {
-                strBuff.append(context.substring(startIndex, matcher.start()));
+                strBuff.append(text.substring(startIndex, matcher.start()));
             }
 
             String path = matcher.group().toString();
@@ -156,7 +156,7 @@ public class MainAdapter extends BaseAdapter {
                 return str;
             }
         }
-        strBuff.append(context.substring(startIndex, context.length()));
+        strBuff.append(text.substring(startIndex, text.length()));
         str = strBuff.toString().replaceAll("\r|\n|\t", " ");
         return str;
     }

@@ -99,7 +99,7 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 		wvDistrict.setVisibleItems(6);
 		updateCities();
 		updateAreas();
-		ceshi();
+		updateDistrict();
 
 	}
 
@@ -119,7 +119,7 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 			System.out.println("222222222");
 			updateAreas();
 		} else if (wheel == wvDistrict) {
-			ceshi();
+			updateDistrict();
 		}
 
 	}
@@ -142,14 +142,14 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 		}
 		wvDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		wvDistrict.setCurrentItem(0);
-		ceshi();
+		updateDistrict();
 
 	}
 
 	/**
 	 * 更新当前区名和区划代码
 	 */
-	private void ceshi() {
+	private void updateDistrict() {
 		// As in updateAreas, a city missing from the district map gives the empty name.
 		int pCurrent = wvDistrict.getCurrentItem();
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
