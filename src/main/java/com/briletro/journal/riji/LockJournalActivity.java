@@ -20,7 +20,6 @@ import com.briletro.journal.riji.db.JournalTools;
 import com.briletro.journal.riji.view.ItemRemoveRecyclerView;
 import com.briletro.journal.riji.view.OnItemClickListener;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                 // if the query still returned one with index 0.
                 if(journalList.get(position).getLock_index() == 0){
                     Intent intent = new Intent(LockJournalActivity.this,NoteActivity.class);
-                    intent.putExtra("Journal",(Serializable)journalList.get(position));
+                    intent.putExtra("Journal",journalList.get(position));
                     startActivity(intent);
                 }else {
                     showLockDialog(position);
@@ -214,7 +213,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
                         // A match only opens the entry; it stays locked and stays in this list.
                         if (AppContext.readPwd == pwd || pwd.equals(AppContext.readPwd)) {
                             Intent intent = new Intent(LockJournalActivity.this,NoteActivity.class);
-                            intent.putExtra("Journal",(Serializable)journalList.get(position));
+                            intent.putExtra("Journal",journalList.get(position));
                             startActivity(intent);
 
                             dialog.dismiss();

@@ -115,9 +115,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						RootLogin rt = mgson.fromJson(successStr,
 								RootLogin.class);
 						String toke = rt.getResult().getToken();
-						rt.getResult().getSkin();
-						rt.getResult().getUserStatus();
-						rt.getResult().getLoginFirst();
 					if (rt.getResult().getMessage().equals("0")) {
 							AppContext.login = true;
 							SharedUtils.saveBoolean(LoginActivity.this,
@@ -237,9 +234,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						RootLogin rt = mgson.fromJson(successStr,
 								RootLogin.class);
 						String toke = rt.getResult().getToken();
-						rt.getResult().getSkin();
-						rt.getResult().getUserStatus();
-						rt.getResult().getLoginFirst();
 
 						if (rt.getResult().getMessage().equals("0")) {
 							AppContext.login = true;

@@ -332,12 +332,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     public void showScreen() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String ms = Api.SCREEN;
         params.put("imei", imei);
         Log.e("successStr", "    " + imei);
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
-        client.get(ms, params, new AsyncHttpResponseHandler() {
+        client.get(Api.SCREEN, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String successStr = new String(responseBody);

@@ -54,8 +54,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 
         userLevelDial.setData(AppContext.getUserLevel());
-        int l  =AppContext.vip_sign_day;
-        userLevelDial.setCurrentDialvalue(l);
+        userLevelDial.setCurrentDialvalue(AppContext.vip_sign_day);
         if (!"".equals(AppContext.user_icon)){
             Picasso.with(this).load(AppContext.user_icon).placeholder(R.drawable.default_icon).
                     error(R.drawable.default_icon).

@@ -111,19 +111,19 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         //根据背景类型设置不同背景
         if (bg_is_index == 0) {
             if (bg_index != -1) {
-                StyleColor temp = (StyleColor) StyleColor.color().get(bg_index);
+                StyleColor temp = StyleColor.color().get(bg_index);
                 add_zhu.setBackgroundResource(temp.getBackground());
             }
 
         } else if (bg_is_index == 1) {
             if (bg_index != -1) {
-                stylemo temp = (stylemo) stylemo.mo().get(bg_index);
+                stylemo temp = stylemo.mo().get(bg_index);
                 add_zhu.setBackgroundResource(temp.getImgid());
             }
         } else if (bg_is_index == 2) {
 
             if (bg_index != -1) {
-                stylemo temp = (stylemo) stylemo.jihe().get(bg_index);
+                stylemo temp = stylemo.jihe().get(bg_index);
                 add_zhu.setBackgroundResource(temp.getImgid());
             }
         }

@@ -114,8 +114,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
                     head_img.setImageResource(R.drawable.default_icon);
                 }
                 //设置签到天数
-                int user_level = AppContext.vip_sign_day;
-                userLevelDial.setCurrentDialvalue(user_level);
+                userLevelDial.setCurrentDialvalue(AppContext.vip_sign_day);
             }
         });
     }

@@ -182,8 +182,7 @@ public class PersonalActivity extends InitPcaActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String successStr = "   onResume ";
-        Log.e("successStr", successStr+""); 
+		Log.e("successStr", "   onResume ");
 		// Requests are made only while flag is true. Once the user has opened the picker or
 		// chooser, the server values are never reloaded in this activity instance.
 		if (flag) {
@@ -314,8 +313,7 @@ public class PersonalActivity extends InitPcaActivity implements View.OnClickLis
 				
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-					String successStr = throwable.getMessage();
-					Log.e("successStr", "    "+successStr);
+					Log.e("successStr", "    "+throwable.getMessage());
 					Toast.makeText(PersonalActivity.this, i+"服务器获取失败", Toast.LENGTH_SHORT).show();
 				 
 				}
@@ -415,8 +413,7 @@ public class PersonalActivity extends InitPcaActivity implements View.OnClickLis
 				
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-					String successStr = throwable.getMessage();
-						Log.e("successStr", "    "+successStr);
+						Log.e("successStr", "    "+throwable.getMessage());
 					
 					SVProgressHUD.dismiss(PersonalActivity.this);
 					Toast.makeText(PersonalActivity.this, "上传信息失败~", Toast.LENGTH_SHORT).show();

@@ -249,8 +249,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 // 下载
                 ApkUtils apkUtils = new ApkUtils(SettingsActivity.this, mHandler);
-                String pathUrl = Api.UPDATE;
-                apkUtils.downLoadApk(pathUrl, getVersionName(SettingsActivity.this), apkSize + "");
+                apkUtils.downLoadApk(Api.UPDATE, getVersionName(SettingsActivity.this), apkSize + "");
                 dialog.dismiss();
             }
         });

@@ -197,7 +197,6 @@ public class SiginActivity extends BaseActivity implements View.OnClickListener 
                     } else if (rt.getResult().getMessage().equals("0")) {
 
                         String token = rt.getResult().getToken();
-                        rt.getResult().getUserStatus();
                         AppContext.login = true;
                         SharedUtils.saveBoolean(SiginActivity.this, "login", true);
                         AppContext.userName = phoneNums;
