@@ -67,7 +67,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             body.setText(getIntent().getStringExtra("doby"));
         }
 //判断积分是否足够
-        SharedPreferences sp = getSharedPreferences("integral", 0);
+        SharedPreferences sp = getSharedPreferences("integral", MODE_PRIVATE);
         // The required points come from the "number" extra and must parse as an int. A value of 0
         // always passes the check below.
         int integral_need = Integer.parseInt(getIntent().getStringExtra("number"));

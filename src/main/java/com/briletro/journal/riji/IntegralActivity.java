@@ -408,7 +408,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 						//显示用户积分
 						integralTxt.setText(""+integral);
 						//保存用户积分
-						SharedPreferences sp = getSharedPreferences("integral", 0);
+						SharedPreferences sp = getSharedPreferences("integral", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						// Stores the points as an int, so a non-integer value from the server
 						// throws here, after the label has already been set.

@@ -1000,9 +1000,9 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 (RESULT_CANCELED) leaves weather and mood unchanged. Any other result
-        // reads the indices, defaulting to 0.
-        if (resultCode != 0) {
+        // RESULT_CANCELED leaves weather and mood unchanged. Any other result reads the indices,
+        // defaulting to 0.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == REMARK_REQUEST_CODE) {  //更新天气和心情
                 weather_index = data.getIntExtra("weather_index", 0);
                 mood_index = data.getIntExtra("mood_index", 0);

@@ -2,6 +2,7 @@ package com.briletro.journal.riji;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -220,7 +221,7 @@ public class DiaryTest extends AppTest {
 
     @Test
     public void editKeepsNoBackgroundWhenAnotherDiaryChoseOne() throws Exception {
-        app.getSharedPreferences("gindex", 0).edit().putInt("gposition", 4).commit();
+        app.getSharedPreferences("gindex", Context.MODE_PRIVATE).edit().putInt("gposition", 4).commit();
         add(diary("无背景", "内容", "2024-03-01 08:00:00", 1, 1));
         NoteActivity note = open(list(), 0);
         click(note, R.id.compile);

@@ -33,7 +33,7 @@ public class DbJournal extends SQLiteOpenHelper {
 
 
     public DbJournal(Context context) {
-        super(context, DbManager.DBJOURNAL_NAME, null, 1);
+        super(context, DbManager.DBJOURNAL_NAME, null, DbManager.DBVERSION);
     }
 
 
