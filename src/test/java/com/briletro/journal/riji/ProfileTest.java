@@ -56,14 +56,6 @@ public class ProfileTest extends AppTest {
         return main();
     }
 
-    private void waitGone(final Activity a) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
     private int badge(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.vip_img)).getDrawable()).getCreatedFromResId();
     }
