@@ -102,7 +102,7 @@ public class StubServer {
         return codes.get(tel);
     }
 
-    /** The only way an account's membership level rises. */
+    /** The only way an account's membership level changes. */
     public synchronized void setVipLevel(String tel, int level) {
         User u = users.get(tel);
         if (u != null) u.vipLevel = level;

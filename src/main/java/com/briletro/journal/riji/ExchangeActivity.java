@@ -160,8 +160,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         rParams.put("hx_commodityName", commodityName);//商品名字
         rParams.put("hx_integral", hx_integral);//所需积分
         rParams.put("token", AppContext.toke);
-        // These fields read the EditTexts created in showInfoDialog, which only exist after the
-        // hx_vip == 1 branch has run.
+        // These fields read the EditTexts created in showInfoDialog; only a member item's dialog
+        // (hx_vip == 1) shows them.
         if (hx_vip==1){
             rParams.put("hx_desc", comment.getText().toString());
             rParams.put("hx_telephone", phone.getText().toString());

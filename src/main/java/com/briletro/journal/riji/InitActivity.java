@@ -45,8 +45,7 @@ public class InitActivity extends BaseActivity implements DashSpinner.OnDownload
    Handler mHandler = new Handler();
    /**
     * Moves the spinner forward by 0.01 every 10 ms. After about 100 steps, roughly 1 s, the
-    * progress passes 1 and the success animation runs. The spinner advances on this timer whether
-    * or not the entries have finished saving.
+    * progress passes 1 and the success animation runs.
     */
    Runnable runnableSuccess = new Runnable() {
       @Override

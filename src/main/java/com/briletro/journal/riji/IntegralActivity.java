@@ -437,8 +437,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 								map.put("hx_commodityPrice", hx_commodityPrice);
 								map.put("hx_commodityBody", hx_commodityBody);
 								map.put("hx_location",""+hx_location);
-								// Copies the account-level flag into every item so the banner
-								// click code can read it from lbList.
+								// Copies the account-level flag into every item so the grid
+								// adapter can read it per item.
 								map.put("uservip",""+uservip);
 								map.put("vip",hx_vip);
 								// Entries are appended, not replaced, so every successful response

@@ -268,8 +268,7 @@ public class LockJournalActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
-                // The back view is assumed to have this activity set as its click listener, likely
-                // in the layout, since onCreate never registers it.
+                // Reached through android:onClick="onClick" on back in activity_lock_journal.xml.
                 onBackPressed();
                 break;
             default:

@@ -262,8 +262,8 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
                     ekBar.getAddface().setEnabled(true);
                     ekBar.getAddface().setAlpha(1.0f);
                 }
-                // Only the emoji, type and skin panels (func keys -1, 1, 2, 3) are closed when the
-                // content is touched. A panel under any other key stays open.
+                // Only the panels under func keys -1 (emoji), 1 (type), 2 (skin) and 3 are closed when
+                // the content is touched. A panel under any other key stays open.
                 if (ekBar.getmLyKvml().isShown() && (ekBar.getmLyKvml().getCurrentFuncKey() == -1 || ekBar.getmLyKvml().getCurrentFuncKey() == 1
                         || ekBar.getmLyKvml().getCurrentFuncKey() == 2 || ekBar.getmLyKvml().getCurrentFuncKey() == 3)) {
                     ekBar.reset();
@@ -1035,7 +1035,7 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
         String title = add_titlie.getText().toString();
         String content = getEditData();
         // Title and content must both be non-empty. Otherwise a toast is shown and nothing is
-        // saved. Content counts as non-empty if it holds only an image path or a space.
+        // saved. Content counts as non-empty if it holds only an image tag or a space.
         if (title == null || title.length() == 0) {
             Toast.makeText(this, "标题不能为空！", Toast.LENGTH_SHORT).show();
         } else if (content == null || content.length() == 0) {
@@ -1238,9 +1238,8 @@ public class NewActivity extends BaseActivity implements FuncLayout.OnFuncKeyBoa
 
     @Override
     public void onClick(View v) {
-        // The back and commit ids are handled here, but this class registers only add_weather and
-        // the three style tabs as listeners. Back and commit reach this method only if they are
-        // wired elsewhere.
+        // This class registers only add_weather and the three style tabs as listeners; back and
+        // commit reach this method through android:onClick in activity_test.xml.
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();

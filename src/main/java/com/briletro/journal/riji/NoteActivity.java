@@ -218,8 +218,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                     if (file.exists() || imagePath.contains("http://") || imagePath.contains("https://")) {
                         subscriber.onNext(text);
                     } else {
-                        // Runs on the io thread; whether this shows depends on how showToast
-                        // handles being called off the main thread.
+                        // Runs on the io thread; showToast posts the toast to the main thread.
                         showToast("图片1已丢失，请重新插入！");
                     }
                 } else {

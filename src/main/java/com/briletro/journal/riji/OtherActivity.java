@@ -31,8 +31,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
         head_img = (ImageView) findViewById(R.id.head_img);
         vip_img = (ImageView) findViewById(R.id.vip_img);
 
-        // The dial first shows the user level and is then updated with the sign-in day count in
-        // onResume.
+        // The dial gets its level bands here; onResume sets its value to the sign-in day count.
         userLevelDial.setData(AppContext.getUserLevel());
         ImageButton qiti_hbao = (ImageButton) findViewById(R.id.qiti_hbao);
         // The slot arguments 0 and 1 select which ad is bound to each button.
@@ -72,7 +71,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume already runs on the main thread, so the posted block simply runs there. It
+        // onResume already runs on the main thread, so the block runs at once. It
         // refreshes the VIP badge, avatar and sign-in days each time the screen returns, picking
         // up changes made on other screens.
         runOnUiThread(new Runnable() {

@@ -120,7 +120,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             // notifying an existing one.
                             adapter = new RecordAdapter(RecordActivity.this,recordList);
                             listView.setAdapter(adapter);
-                            // Appending "" turns the values into text before setText.
                             integral.setText(allMoney+"");
                             count.setText(allAccount+"");
                         }

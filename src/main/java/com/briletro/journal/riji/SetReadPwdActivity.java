@@ -190,9 +190,7 @@ public class SetReadPwdActivity extends BaseActivity implements View.OnClickList
                     } else {
                         JSONObject jObject = new JSONObject(successStr);
                         String result = jObject.getString("result");
-                        // On success the screen is closed before the toast is shown; the toast
-                        // still appears because it uses a short duration and is queued by the
-                        // system.
+                        // On success the screen is closed first, then the toast is shown.
                         if ("0".equals(result)) {
                             onBackPressed();
                             Toast.makeText(SetReadPwdActivity.this, "设置成功", Toast.LENGTH_SHORT).show();

@@ -85,8 +85,8 @@ public class IntegralAdapter extends BaseAdapter {
                         intent.putExtra("imgUrl", list.get(position).get("hx_commodityImg"));
                         intent.putExtra("name", "" + list.get(position).get("hx_commodityName"));
                         intent.putExtra("number", "" + list.get(position).get("hx_commodityMoney"));
-                        // Both the gate and this extra read "vip", while the branch above reads
-                        // "uservip"; the two keys are separate.
+                        // This extra and the non-member gate below read "vip", while the branch
+                        // above reads "uservip"; the two keys are separate.
                         intent.putExtra("vip", list.get(position).get("vip"));
                         intent.putExtra("price", list.get(position).get("hx_commodityPrice"));
                         // The extra key is spelled "doby"; ExchangeActivity must read it under

@@ -12,8 +12,7 @@ public class Journal implements Serializable {
     private String journal_content;
     private String journal_dateTime;
     /**
-     * Weather and mood default to 0; stored ids from WeatherMood start at 1, so 0 means none
-     * chosen.
+     * Weather and mood are positions in WeatherMood's lists; the default 0 is the first entry.
      */
     private int weather_index;
     private int mood_index;

@@ -137,8 +137,8 @@ public class JournalTools {
     }
 
     /**
-     * Same as findAllLockJournal's sibling but only rows whose lock_index equals 1; NULL lock
-     * values never match.
+     * Same as findAllJournal but only rows whose lock_index equals 1; NULL lock values never
+     * match.
      */
     public List<Journal> findAllLockJournal() {
         try {

@@ -60,8 +60,7 @@ public class showChoosePcaDialog extends InitPcaActivity implements
 		wvCity.addChangingListener(this);
 		wvDistrict.addChangingListener(this);
 
-		// Data is loaded after the listeners are attached; setCurrentItem calls inside it may fire
-		// onChanged and repeat the cascade.
+		// Data is loaded after the listeners are attached; setUpData updates every level itself.
 		setUpData();
 		btnClose.setOnClickListener(new OnClickListener() {
 

@@ -1,8 +1,8 @@
 package com.briletro.journal.riji.view;
 
 /**
- * A swipeable list row. No layout holds one, so only the type and its states stand: JournalAdapter
- * keeps a set of the rows left open, and SwipeLayoutInterface reports a row's Status.
+ * A swipeable list row, as JournalAdapter (its set of rows left open) and SwipeLayoutInterface (a
+ * row's Status) name it.
  */
 public class SwipeLayout {
 

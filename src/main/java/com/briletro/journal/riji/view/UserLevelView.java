@@ -198,8 +198,8 @@ public class UserLevelView extends View {
 	public void setData(ArrayList<UserLevelDial> datas){
 		this.datas=datas;
 		if(datas!=null&&datas.size()>0){
-			// The text total follows the end of the last band; with null or empty data it stays at
-			// 1500.
+			// The text total follows the end of the last band; null or empty data keeps the last
+			// total (1500 at first).
 			maxValue=datas.get(datas.size()-1).dial_e;
 		}
 	}
